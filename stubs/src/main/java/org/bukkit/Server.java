@@ -107,11 +107,12 @@ public class Server {
 
     private void dispatch(CommandSender sender, String typed) {
         String[] words = typed.trim().split(" +");
-        JavaPlugin plugin = commands.get(words[0].toLowerCase());
+        String name = words[0].toLowerCase();
+        JavaPlugin plugin = commands.get(name);
         if (plugin == null) {
             sender.sendMessage("Unknown command");
         } else {
-            plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+            plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
         }
     }
 
