@@ -266,7 +266,6 @@ public final class SimpleDeadCords extends JavaPlugin implements Listener {
     }
 
     private void handleInfoCommand(Player player) {
-        getPlayerLanguage(player);
         String playerColor = getPlayerColor(player);
         TextColor mainColor = colorMap.getOrDefault(playerColor, NamedTextColor.BLUE);
         TextColor accentColor = getAccentColor(mainColor);
