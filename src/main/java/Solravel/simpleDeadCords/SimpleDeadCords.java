@@ -1,6 +1,5 @@
 package Solravel.simpleDeadCords;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -359,14 +358,13 @@ public final class SimpleDeadCords extends JavaPlugin implements Listener {
 
         player.sendMessage(Component.text("\u2523\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u252b").color(NamedTextColor.DARK_GRAY));
 
-        List<String> colors = new ArrayList<>(availableColors);
         // The colours are laid out four per row. Example: six colours give one row of four and one
         // row of two.
-        for (int i = 0; i < colors.size(); i += 4) {
+        for (int i = 0; i < availableColors.size(); i += 4) {
             Component line = Component.text("┃ ").color(NamedTextColor.DARK_GRAY);
 
-            for (int j = i; j < i + 4 && j < colors.size(); j++) {
-                String colorName = colors.get(j);
+            for (int j = i; j < i + 4 && j < availableColors.size(); j++) {
+                String colorName = availableColors.get(j);
                 TextColor color = colorMap.get(colorName);
                 // The check mark appears only when the stored name exactly matches a menu entry. A
                 // player using a colour that is not in the menu sees no mark.
